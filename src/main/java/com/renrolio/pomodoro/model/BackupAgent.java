@@ -14,8 +14,8 @@ public class BackupAgent extends BackupAgentHelper {
     static final String PREFS_BACKUP_KEY = "prefs";
     static final String DB_BACKUP_KEY = "db";
 
-    // The name of the SharedPreferences file
-    static final String PREFS = "pomodoro_preferences";
+    // The name of the default SharedPreferences file, where the app writes its preferences
+    static final String PREFS = "com.renrolio.pomodoro_preferences";
 
     // Allocate a helper and add it to the backup agent
     @Override

@@ -179,14 +179,14 @@ public class TaskManagerViewActivityFragment extends Fragment {
                                 txtName.requestFocus();
                             } else {
                                 if (mEditingTask == null) {
-                                    // The task is written to the database and also appended in
-                                    // memory, so the list is not reloaded on this path.
+                                    // The task is written to the database and also appended to
+                                    // the adapter, so the list is not reloaded on this path.
                                     PomodoroTask newTask = PomodoroTask.createTask(
                                         mDbHelper,
                                         mActivity.getActivityId(),
                                         name,
                                         num);
-                                    mTaskList.add(newTask);
+                                    mTaskAdapter.add(newTask);
                                 } else {
                                     mEditingTask.setName(name);
                                     mEditingTask.setEstimatedPomodoros(num);
