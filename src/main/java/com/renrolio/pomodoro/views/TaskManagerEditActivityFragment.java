@@ -26,12 +26,18 @@ public class TaskManagerEditActivityFragment extends DialogFragment {
         void onDeleteActivity(int pos);
     }
 
+    public TaskManagerEditActivityFragment() {
+    }
+
     /**
      * pos is passed back unchanged to the listener so the host can find the entry it belongs to.
+     * Both are kept in the arguments, so the dialog survives being recreated.
      */
     public TaskManagerEditActivityFragment(PomodoroActivity task, int pos) {
-        mTask = task;
-        mPos = pos;
+        Bundle args = new Bundle();
+        args.putParcelable("task", task);
+        args.putInt("pos", pos);
+        setArguments(args);
     }
 
     @Override
@@ -48,6 +54,8 @@ public class TaskManagerEditActivityFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        mTask = getArguments().getParcelable("task");
+        mPos = getArguments().getInt("pos");
         // Reuses the add-activity layout, with the name field prefilled with the current name.
         View view = this.getActivity().getLayoutInflater().inflate(R.layout.dialog_activity_add, null);
         ((EditText)view.findViewById(R.id.editTextTaskName)).setText(mTask.getName());

@@ -21,11 +21,14 @@ public class TaskManagerViewActivityActivity extends Activity implements TaskMan
         Bundle extras = getIntent().getExtras();
         PomodoroActivity task = extras.getParcelable("task");
         int pos = extras.getInt("pos");
-        TaskManagerViewActivityFragment fragment = TaskManagerViewActivityFragment.newInstance(task, pos);
-        FragmentManager fm = getFragmentManager();
-        FragmentTransaction xact = fm.beginTransaction();
-        xact.add(R.id.viewActivityFrame, fragment, "view_activity");
-        xact.commit();
+        // A recreated screen gets its fragment back from the framework.
+        if (savedInstanceState == null) {
+            TaskManagerViewActivityFragment fragment = TaskManagerViewActivityFragment.newInstance(task, pos);
+            FragmentManager fm = getFragmentManager();
+            FragmentTransaction xact = fm.beginTransaction();
+            xact.add(R.id.viewActivityFrame, fragment, "view_activity");
+            xact.commit();
+        }
         // The title is the activity's name.
         setTitle(task.getName());
     }

@@ -93,6 +93,13 @@ public class TaskManagerViewActivityFragment extends Fragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("task", mActivity);
+        outState.putInt("pos", mPos);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_task_manager_view_activity, container, false);
@@ -121,15 +128,17 @@ public class TaskManagerViewActivityFragment extends Fragment {
         @Override
         public void onClick(View v) {
             DialogFragment newFragment = new AddTaskDialogFragment();
+            newFragment.setTargetFragment(TaskManagerViewActivityFragment.this, 0);
             newFragment.show(getFragmentManager(), "dialog_add_task");
         }
     };
 
     /**
      * Add and edit share this dialog. A non-null mEditingTask switches the title, the prefilled
-     * fields and the save path to editing.
+     * fields and the save path to editing. The task is kept in the arguments and the list's
+     * fragment is the target, so the framework can recreate the dialog.
      */
-    private class AddTaskDialogFragment extends DialogFragment {
+    public static class AddTaskDialogFragment extends DialogFragment {
         protected PomodoroTask mEditingTask;
 
         public AddTaskDialogFragment() {
@@ -137,7 +146,9 @@ public class TaskManagerViewActivityFragment extends Fragment {
         }
 
         public AddTaskDialogFragment(PomodoroTask task) {
-            mEditingTask = task;
+            Bundle args = new Bundle();
+            args.putParcelable("task", task);
+            setArguments(args);
         }
 
         protected void prepareDialog(EditText txtName, EditText txtNum) {
@@ -145,6 +156,10 @@ public class TaskManagerViewActivityFragment extends Fragment {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            final TaskManagerViewActivityFragment fragment = (TaskManagerViewActivityFragment)getTargetFragment();
+            if (getArguments() != null) {
+                mEditingTask = getArguments().getParcelable("task");
+            }
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             View baseView = getActivity().getLayoutInflater().inflate(R.layout.dialog_task_add, null);
             final EditText txtName = (EditText)baseView.findViewById(R.id.editTextTaskName);
@@ -182,21 +197,22 @@ public class TaskManagerViewActivityFragment extends Fragment {
                                     // The task is written to the database and also appended to
                                     // the adapter, so the list is not reloaded on this path.
                                     PomodoroTask newTask = PomodoroTask.createTask(
-                                        mDbHelper,
-                                        mActivity.getActivityId(),
+                                        fragment.mDbHelper,
+                                        fragment.mActivity.getActivityId(),
                                         name,
                                         num);
-                                    mTaskAdapter.add(newTask);
+                                    fragment.mTaskAdapter.add(newTask);
                                 } else {
                                     mEditingTask.setName(name);
                                     mEditingTask.setEstimatedPomodoros(num);
-                                    mEditingTask.save(mDbHelper);
-                                    // When editing, the list is reloaded from the database for the
-                                    // edited task's activity.
-                                    mTaskList = PomodoroTask.getTasks(mDbHelper, mEditingTask.getActivityId());
+                                    mEditingTask.save(fragment.mDbHelper);
+                                    // When editing, the adapter's list is reloaded from the
+                                    // database for the edited task's activity.
+                                    fragment.mTaskAdapter.clear();
+                                    fragment.mTaskAdapter.addAll(PomodoroTask.getTasks(fragment.mDbHelper, mEditingTask.getActivityId()));
                                 }
                                 // Redraws the visible rows from the adapter.
-                                mListView.invalidateViews();
+                                fragment.mListView.invalidateViews();
                             }
                         }
                     })
@@ -351,12 +367,11 @@ public class TaskManagerViewActivityFragment extends Fragment {
                         dialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // After marking the task completed, the list is reloaded and the
-                                // adapter's contents are replaced, so the rows match the database.
+                                // After marking the task completed, the adapter's contents are
+                                // reloaded, so the rows match the database.
                                 task.markCompleted(mDbHelper);
-                                mTaskList = PomodoroTask.getTasks(mDbHelper, mActivity.getActivityId());
                                 mTaskAdapter.clear();
-                                mTaskAdapter.addAll(mTaskList);
+                                mTaskAdapter.addAll(PomodoroTask.getTasks(mDbHelper, mActivity.getActivityId()));
                                 mTaskAdapter.notifyDataSetChanged();
                             }
                         });
@@ -378,6 +393,7 @@ public class TaskManagerViewActivityFragment extends Fragment {
                     if (task != null) {
                         // Opens the shared dialog in edit mode for this task.
                         DialogFragment newFragment = new AddTaskDialogFragment(task);
+                        newFragment.setTargetFragment(TaskManagerViewActivityFragment.this, 0);
                         newFragment.show(getFragmentManager(), "dialog_edit_task");
                     }
                 }

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -70,9 +71,13 @@ public class TaskManagerTest {
         return names.toString();
     }
 
-    private TaskManagerViewActivityActivity viewScreen(PomodoroActivity activity) {
+    private static ActivityController<TaskManagerViewActivityActivity> viewController(PomodoroActivity activity) {
         Intent intent = new Intent().putExtra("task", activity).putExtra("pos", 0);
-        return Robolectric.buildActivity(TaskManagerViewActivityActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(TaskManagerViewActivityActivity.class, intent).setup();
+    }
+
+    private TaskManagerViewActivityActivity viewScreen(PomodoroActivity activity) {
+        return viewController(activity).get();
     }
 
     /** A row of the view screen's task list, as the list shows it. */
@@ -109,13 +114,16 @@ public class TaskManagerTest {
     public void renameAndDeleteFromTheListDialog() {
         PomodoroActivity.createActivity(mDb, "Reading");
         PomodoroActivity.createActivity(mDb, "Writing");
-        TaskManagerActivity activity = Robolectric.setupActivity(TaskManagerActivity.class);
-        ListView list = list(activity);
+        ActivityController<TaskManagerActivity> activity = Robolectric.buildActivity(TaskManagerActivity.class).setup();
+        ListView list = list(activity.get());
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
         answer(DialogInterface.BUTTON_POSITIVE, "");
         assertEquals("Reading,Writing", names(list));
+        // The dialog outlives a rotation and still renames the entry it was opened for.
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+        idle();
+        list = list(activity.recreate().get());
         answer(DialogInterface.BUTTON_POSITIVE, "Drafting");
         assertEquals("Reading,Drafting", names(list));
         assertEquals("Drafting", PomodoroActivity.getActivities(mDb).get(1).getName());
@@ -153,6 +161,27 @@ public class TaskManagerTest {
         Intent use = shadowOf(screen).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), use.getComponent().getClassName());
         assertEquals(PomodoroTask.getTasks(mDb, activity.getActivityId()).get(0).getTaskId(), use.getLongExtra("taskId", 0));
+    }
+
+    @Test
+    public void theViewScreenAndItsTaskDialogOutliveARotation() {
+        PomodoroActivity activity = PomodoroActivity.createActivity(mDb, "Writing");
+        PomodoroTask.createTask(mDb, activity.getActivityId(), "Outline", 3);
+        ActivityController<TaskManagerViewActivityActivity> screen = viewController(activity);
+
+        row(screen.get(), 0).findViewById(R.id.imageButtonEdit).performClick();
+        idle();
+        screen.recreate();
+        answer(DialogInterface.BUTTON_POSITIVE, "Outline v2", "5");
+        assertEquals("Outline v2 (0/5)", rowText(screen.get(), 0));
+        assertEquals(1, PomodoroTask.getTasks(mDb, activity.getActivityId()).size());
+
+        screen.get().findViewById(R.id.buttonAddTask).performClick();
+        idle();
+        screen.recreate();
+        answer(DialogInterface.BUTTON_POSITIVE, "Draft", "2");
+        assertEquals("Draft (0/2)", rowText(screen.get(), 1));
+        assertEquals(1, ((ViewGroup) screen.get().findViewById(R.id.viewActivityFrame)).getChildCount());
     }
 
     @Test
