@@ -35,6 +35,7 @@ public class PomodoroActivities {
 			tasks.add(new PomodoroActivity(csr.getInt(0), csr.getString(1), csr.getString(2)));
 			csr.moveToNext();
 		}
+		csr.close();
 		
 		return tasks;
 	}

@@ -142,6 +142,7 @@ public class PomodoroActivity implements Parcelable {
 			tasks.add(new PomodoroActivity(csr.getInt(0), csr.getString(1), csr.getString(2)));
 			csr.moveToNext();
 		}
+		csr.close();
 		
 		return tasks;
 	}

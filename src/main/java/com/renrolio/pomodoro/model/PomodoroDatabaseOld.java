@@ -85,6 +85,9 @@ public class PomodoroDatabaseOld {
 				
 				cc.moveToNext();
 			}
+			cc.close();
+			dbOld.close();
+			prepInsert.close();
 		}
 	}
 

@@ -70,9 +70,15 @@ public class PomodoroNotifications {
 		        }
 	
 		    	// create returns null when the URI cannot be played. The notification and
-		    	// vibration still go ahead.
+		    	// vibration still go ahead. The player is released when the sound ends.
 		    	MediaPlayer mp = MediaPlayer.create(mContext, mp3Location);
 		    	if(mp != null) {
+		    		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+		    			@Override
+		    			public void onCompletion(MediaPlayer player) {
+		    				player.release();
+		    			}
+		    		});
 		    		mp.start();
 		    	}         
 	        }

@@ -194,6 +194,7 @@ public class PomodoroTask implements Parcelable {
             tasks.add(new PomodoroTask(c.getInt(0), c.getInt(1), c.getString(2), c.getString(3), c.getString(4), c.getInt(5), c.getInt(6)));
             c.moveToNext();
         }
+        c.close();
         return tasks;
     }
 

@@ -35,6 +35,7 @@ public class PomodoroTasks {
             tasks.add(new Task(c.getInt(0), c.getString(1), c.getString(2)));
             c.moveToNext();
         }
+        c.close();
         return tasks;
     }
 

@@ -55,7 +55,8 @@ public class TickTock  {
 	}
 	
 	public void start() {
-		// The player is rebuilt on each start, so a changed preference takes effect.
+		// The player is released and rebuilt on each start, so a changed preference takes effect.
+		destroy();
 		setupPlayer();
 		if (mPlayer != null) mPlayer.start();
 	}

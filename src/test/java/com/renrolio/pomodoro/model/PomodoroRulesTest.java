@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.media.MediaPlayer;
 import android.preference.PreferenceManager;
 
 import com.renrolio.pomodoro.R;
@@ -103,9 +104,12 @@ public class PomodoroRulesTest {
 
         mPrefs.edit().putString("prefTickV2", "1").commit();
         TickTock tickTock = new TickTock(mApp);
-        assertEquals(R.raw.ticktock, shadowOf(tickTock.mPlayer).getSourceResId());
+        MediaPlayer ticking = tickTock.mPlayer;
+        assertEquals(R.raw.ticktock, shadowOf(ticking).getSourceResId());
         mPrefs.edit().putString("prefTickV2", "0").commit();
         tickTock.start();
+        // The player that start replaces is released.
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(ticking).getState());
         assertEquals(R.raw.ticktock_fadeout, shadowOf(tickTock.mPlayer).getSourceResId());
         assertFalse(tickTock.mPlayer.isLooping());
         mPrefs.edit().putString("prefTickV2", "-1").commit();
