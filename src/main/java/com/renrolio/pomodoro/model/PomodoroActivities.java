@@ -64,14 +64,14 @@ public class PomodoroActivities {
 	{	
 		SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM-dd");
 		SQLiteDatabase db = mDbHelper.getWritableDatabase();
-		ContentValues val1 = new ContentValues();
-		val1.put("name", activity);
+		ContentValues values = new ContentValues();
+		values.put("name", activity);
 
-		val1.put("create_date", dt.format(new Date()));
+		values.put("create_date", dt.format(new Date()));
 		// insert returns -1 on failure, and the returned object then carries that ID.
-		long taskId = db.insert("pomodoro_task", null, val1);
+		long taskId = db.insert("pomodoro_task", null, values);
 
-		PomodoroActivity retval = new PomodoroActivity(taskId, activity, val1.getAsString("create_date"));
+		PomodoroActivity retval = new PomodoroActivity(taskId, activity, values.getAsString("create_date"));
 		
 		return retval;
 	}

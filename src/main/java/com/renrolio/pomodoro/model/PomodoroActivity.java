@@ -169,13 +169,13 @@ public class PomodoroActivity implements Parcelable {
 	{	
 		SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM-dd");
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		ContentValues val1 = new ContentValues();
-		val1.put("name", activity);
+		ContentValues values = new ContentValues();
+		values.put("name", activity);
 
-		val1.put("create_date", dt.format(new Date()));
-		long taskId = db.insert("pomodoro_task", null, val1);
+		values.put("create_date", dt.format(new Date()));
+		long taskId = db.insert("pomodoro_task", null, values);
 
-		PomodoroActivity retval = new PomodoroActivity(taskId, activity, val1.getAsString("create_date"));
+		PomodoroActivity retval = new PomodoroActivity(taskId, activity, values.getAsString("create_date"));
 		
 		return retval;
 	}

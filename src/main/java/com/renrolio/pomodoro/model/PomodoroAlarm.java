@@ -14,7 +14,7 @@ import java.util.Calendar;
  */
 public class PomodoroAlarm {
 
-	protected final Context mActivity;
+	protected final Context mContext;
 	protected CountDownTimer mTimer;
 	protected int mPauseSecsLeft;
 	protected Calendar mWakeUpTime;
@@ -22,7 +22,7 @@ public class PomodoroAlarm {
 	private static String TAG = "PomodoroAlarm";
 
 	public PomodoroAlarm(Context context) {
-		mActivity = context;
+		mContext = context;
 		mWakeUpTime = Calendar.getInstance(); // Declare as initialization in case start isn't called before using wakeup time
 		mTickTock = new TickTock(context);
 	}
@@ -114,11 +114,11 @@ public class PomodoroAlarm {
 		{
 			mTickTock.start();
 		}
-		AlarmManager am = (AlarmManager) mActivity.getSystemService(Context.ALARM_SERVICE);
-		Intent i = new Intent(mActivity, com.renrolio.pomodoro.model.PomodoroAlarmReceiver.class);
+		AlarmManager am = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
+		Intent i = new Intent(mContext, com.renrolio.pomodoro.model.PomodoroAlarmReceiver.class);
 		// The same Intent and request code 0 are used in cancel, so cancel finds this alarm. A new
 		// start replaces any earlier alarm.
-		PendingIntent pi = PendingIntent.getBroadcast(mActivity, 0, i, 0);
+		PendingIntent pi = PendingIntent.getBroadcast(mContext, 0, i, 0);
 		// RTC_WAKEUP fires at wall-clock time and wakes the device.
 		am.set(AlarmManager.RTC_WAKEUP, mWakeUpTime.getTimeInMillis(), pi);               
 
@@ -133,10 +133,10 @@ public class PomodoroAlarm {
 		}
 		if(mTimer != null) mTimer.cancel();        
 
-		AlarmManager am = (AlarmManager) mActivity.getSystemService(Context.ALARM_SERVICE);
+		AlarmManager am = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 
-		Intent i = new Intent(mActivity, com.renrolio.pomodoro.model.PomodoroAlarmReceiver.class);
-		PendingIntent pi = PendingIntent.getBroadcast(mActivity, 0, i, 0);
+		Intent i = new Intent(mContext, com.renrolio.pomodoro.model.PomodoroAlarmReceiver.class);
+		PendingIntent pi = PendingIntent.getBroadcast(mContext, 0, i, 0);
 		am.cancel(pi);
 	}
 

@@ -14,7 +14,7 @@ import com.renrolio.pomodoro.views.MainActivity;
 public class PomodoroAlarmReceiver extends BroadcastReceiver {
 
 	@Override
-	public void onReceive(Context context, Intent incomingItent) {
+	public void onReceive(Context context, Intent intent) {
 		PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 		PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "My Tag");
 		// A timed acquire releases itself after 1000 ms, so no release call is needed.

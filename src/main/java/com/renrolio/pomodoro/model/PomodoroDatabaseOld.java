@@ -57,8 +57,8 @@ public class PomodoroDatabaseOld {
 		Cursor cursor = myDatabase.rawQuery(selectTableSQL, new String[] {TABLE_NAME});
 		cursor.moveToFirst();
 		if (cursor.getInt(0) == 0) {
-			String CREATE_CONTACTS_TABLE = "CREATE TABLE " + TABLE_NAME + "(" + KEY_DATE + " DATE, " + KEY_MINUTES + " INTEGER, " + KEY_TYPE_ID + " INTEGER)";
-			myDatabase.execSQL(CREATE_CONTACTS_TABLE);         
+			String createTableSQL = "CREATE TABLE " + TABLE_NAME + "(" + KEY_DATE + " DATE, " + KEY_MINUTES + " INTEGER, " + KEY_TYPE_ID + " INTEGER)";
+			myDatabase.execSQL(createTableSQL);         
 		}
 		cursor.close();
 		return myDatabase;
