@@ -54,8 +54,6 @@ public class ChartData {
 
     	csr.close();
     	
-    	SimpleXYSeries series1 = new SimpleXYSeries(dateVals, numPoms, "History");
-
-    	return series1;
+    	return new SimpleXYSeries(dateVals, numPoms, "History");
 	}
 }

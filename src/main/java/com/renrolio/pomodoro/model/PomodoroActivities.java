@@ -71,8 +71,6 @@ public class PomodoroActivities {
 		// insert returns -1 on failure, and the returned object then carries that ID.
 		long taskId = db.insert("pomodoro_task", null, values);
 
-		PomodoroActivity retval = new PomodoroActivity(taskId, activity, values.getAsString("create_date"));
-		
-		return retval;
+		return new PomodoroActivity(taskId, activity, values.getAsString("create_date"));
 	}
 }

@@ -44,8 +44,7 @@ public class PomodoroActivity implements Parcelable {
 	 */
 	public static long getCurrentId(SharedPreferences settings)
 	{
-		long taskId = settings.getLong("state_task_id", 0);
-		return taskId;
+		return settings.getLong("state_task_id", 0);
 	}
 	
 	public static void setCurrentId(SharedPreferences settings, long taskId)
@@ -175,8 +174,6 @@ public class PomodoroActivity implements Parcelable {
 		values.put("create_date", dt.format(new Date()));
 		long taskId = db.insert("pomodoro_task", null, values);
 
-		PomodoroActivity retval = new PomodoroActivity(taskId, activity, values.getAsString("create_date"));
-		
-		return retval;
+		return new PomodoroActivity(taskId, activity, values.getAsString("create_date"));
 	}
 }

@@ -115,7 +115,7 @@ public class PomodoroAlarm {
 			mTickTock.start();
 		}
 		AlarmManager am = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
-		Intent i = new Intent(mContext, com.renrolio.pomodoro.model.PomodoroAlarmReceiver.class);
+		Intent i = new Intent(mContext, PomodoroAlarmReceiver.class);
 		// The same Intent and request code 0 are used in cancel, so cancel finds this alarm. A new
 		// start replaces any earlier alarm.
 		PendingIntent pi = PendingIntent.getBroadcast(mContext, 0, i, 0);
@@ -135,7 +135,7 @@ public class PomodoroAlarm {
 
 		AlarmManager am = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 
-		Intent i = new Intent(mContext, com.renrolio.pomodoro.model.PomodoroAlarmReceiver.class);
+		Intent i = new Intent(mContext, PomodoroAlarmReceiver.class);
 		PendingIntent pi = PendingIntent.getBroadcast(mContext, 0, i, 0);
 		am.cancel(pi);
 	}

@@ -49,8 +49,7 @@ public class PomodoroDatabaseOld {
 		if (!exists) {
 			new File(filePath).mkdirs();      
 		}
-		SQLiteDatabase myDatabase = null;
-		myDatabase = SQLiteDatabase.openOrCreateDatabase(new File(filePath + getDbFilename()), null);
+		SQLiteDatabase myDatabase = SQLiteDatabase.openOrCreateDatabase(new File(filePath + getDbFilename()), null);
 
 		String selectTableSQL = "SELECT count(*) FROM sqlite_master WHERE type='table' AND name=?";
 

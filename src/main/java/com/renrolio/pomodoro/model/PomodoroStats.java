@@ -135,9 +135,7 @@ public class PomodoroStats {
     @SuppressLint("SimpleDateFormat")
     public static String getDate(Date date) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        String strDate = format.format(date);
-
-        return strDate;
+        return format.format(date);
     }
 
     public Cursor getDaysSince(String date, int days) {
@@ -153,8 +151,7 @@ public class PomodoroStats {
         final String selectQuery = "SELECT max(logdate) as logdate, count(*), " +
                 "round((julianday(Date('now')) - julianday (logdate))/?) as howLongAgo  FROM pomodoro_history where logdate > ? " +
                 ((taskId == null) ? "" : "and typeid=" + taskId) + " group by howLongAgo order by logdate";
-        Cursor res = db.rawQuery(selectQuery, new String[]{Integer.toString(days), date});
-        return res;
+        return db.rawQuery(selectQuery, new String[]{Integer.toString(days), date});
     }
 
     private int getMinutes() {

@@ -68,8 +68,7 @@ public class PomodoroTask implements Parcelable {
      * Returns 0 when no subtask is stored.
      */
     public static long getCurrentId(SharedPreferences prefs) {
-        long id = prefs.getLong("state_subtask_id", 0);
-        return id;
+        return prefs.getLong("state_subtask_id", 0);
     }
 
     /**
@@ -204,14 +203,13 @@ public class PomodoroTask implements Parcelable {
     public static PomodoroTask getTask(PomodoroDatabaseHelper helper, long task_id) {
         // Returns null when no row has this subtask_id.
         Cursor c = helper.getReadableDatabase().rawQuery("SELECT * FROM pomodoro_subtask where subtask_id=" + task_id, new String[0]);
-        PomodoroTask retval = null;
         if (c.getCount() == 0) {
             c.close();
-            return retval;
+            return null;
         }
         c.moveToFirst();
         // Uses the requested id rather than column 0.
-        retval = new PomodoroTask(task_id, c.getInt(1), c.getString(2), c.getString(3), c.getString(4), c.getInt(5), c.getInt(6));
+        PomodoroTask retval = new PomodoroTask(task_id, c.getInt(1), c.getString(2), c.getString(3), c.getString(4), c.getInt(5), c.getInt(6));
         c.close();
         return retval;
     }
@@ -232,9 +230,8 @@ public class PomodoroTask implements Parcelable {
         values.put("create_date", getToday());
         long id = db.insert("pomodoro_subtask", null, values);
         // create_date is read back from values so the object matches the stored row.
-        PomodoroTask retval = new PomodoroTask(id, task_id, name, values.getAsString("create_date"), null,
+        return new PomodoroTask(id, task_id, name, values.getAsString("create_date"), null,
                 estimatedPomodoros, 0);
-        return retval;
     }
 
     /**
@@ -253,8 +250,6 @@ public class PomodoroTask implements Parcelable {
      */
     public static String getToday() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        String strDate = format.format(new Date());
-
-        return strDate;
+        return format.format(new Date());
     }
 }

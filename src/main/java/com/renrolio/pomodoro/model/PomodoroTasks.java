@@ -44,13 +44,12 @@ public class PomodoroTasks {
      */
     public Task getTask(long task_id) {
         Cursor c = mDbHelper.getReadableDatabase().rawQuery("SELECT * FROM pomodoro_task where task_id=" + task_id, new String[0]);
-        Task retval = null;
         if (c.getCount() == 0) {
             c.close();
-            return retval;
+            return null;
         }
         c.moveToFirst();
-        retval = new Task(task_id, c.getString(1), c.getString(2));
+        Task retval = new Task(task_id, c.getString(1), c.getString(2));
         c.close();
         return retval;
     }
@@ -68,8 +67,7 @@ public class PomodoroTasks {
         values.put("name", name);
         values.put("create_date", format.format(new Date()));
         long id = db.insert("pomodoro_task", null, values);
-        Task retval = new Task(id, name, values.getAsString("create_date"));
-        return retval;
+        return new Task(id, name, values.getAsString("create_date"));
     }
 
     /**
