@@ -29,6 +29,5 @@ public class TaskManagerActivityListFragment extends ListFragment {
         List<PomodoroTasks.Task> taskList = tasks.getTasks();
         ArrayAdapter<PomodoroTasks.Task> listViewAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, taskList);
         setListAdapter(listViewAdapter);
-        super.onActivityCreated(savedInstanceState);
     }
 }

@@ -37,7 +37,6 @@ public class TaskManagerListFragment extends ListFragment {
         List<PomodoroActivity> taskList = ((TaskManagerActivity)getActivity()).getTaskList();
         mListViewAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, taskList);
         setListAdapter(mListViewAdapter);
-        super.onActivityCreated(savedInstanceState);
     }
 
     public interface SelectActivityListener {
