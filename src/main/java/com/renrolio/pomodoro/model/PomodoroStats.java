@@ -64,8 +64,8 @@ public class PomodoroStats {
      */
     public Date getThisMonthDate() {
         Calendar cal = Calendar.getInstance();
-        boolean calendarWeek = mPrefs.getBoolean("prefStatCalMonth", false);
-        if (calendarWeek) {
+        boolean calendarMonth = mPrefs.getBoolean("prefStatCalMonth", false);
+        if (calendarMonth) {
             cal.set(Calendar.DAY_OF_MONTH, 1);
         } else {
             cal.add(Calendar.DAY_OF_YEAR, -30);
@@ -79,8 +79,8 @@ public class PomodoroStats {
 
     public Date getThisYearDate() {
         Calendar cal = Calendar.getInstance();
-        boolean calendarWeek = mPrefs.getBoolean("prefStatCalYear", false);
-        if (calendarWeek) {
+        boolean calendarYear = mPrefs.getBoolean("prefStatCalYear", false);
+        if (calendarYear) {
             cal.set(Calendar.DAY_OF_YEAR, 1);
         } else {
             cal.add(Calendar.DAY_OF_YEAR, -365);
