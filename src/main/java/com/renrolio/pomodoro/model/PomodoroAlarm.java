@@ -87,9 +87,9 @@ public class PomodoroAlarm {
 		mTimer = new CountDownTimer(secsUntilAlarm * 1000, 500){
 
 			@Override
-			public void onTick(long p_millisUntilFinished){
+			public void onTick(long millisUntilFinished){
 				// Integer division runs before ceil: 4300 ms gives 4, then 5 after adding 1.
-				int secsLeft = (int) Math.ceil(p_millisUntilFinished / 1000) + 1;
+				int secsLeft = (int) Math.ceil(millisUntilFinished / 1000) + 1;
 				PomodoroAlarm.this.tick(secsLeft);
 			}
 
