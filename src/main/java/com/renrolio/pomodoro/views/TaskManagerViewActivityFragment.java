@@ -177,7 +177,7 @@ public class TaskManagerViewActivityFragment extends Fragment {
                             int num;
                             // Empty or non-numeric input counts as 0 estimated pomodoros.
                             try {
-                                num = new Integer(txtNum.getText().toString());
+                                num = Integer.parseInt(txtNum.getText().toString());
                             } catch (NumberFormatException e) {
                                 num = 0;
                             }
