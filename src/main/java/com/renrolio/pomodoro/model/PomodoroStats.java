@@ -32,8 +32,7 @@ public class PomodoroStats {
     }
 
     public Integer getToday() {
-        Date date = new Date();
-        return getNumSinceDate(date);
+        return getNumSinceDate(new Date());
     }
 
     /**
@@ -128,8 +127,7 @@ public class PomodoroStats {
 
 
     public static String getDate() {
-        Date date = new Date();
-        return getDate(date);
+        return getDate(new Date());
     }
 
     @SuppressLint("SimpleDateFormat")
